@@ -83,10 +83,11 @@ public class MailboxGui {
             inv.setItem(4, buildEmptyIcon());
         }
 
-        // Replaces any earlier map for this player. The click handler turns a clicked slot into a
-        // mail id through it, so it must match the icons just placed.
-        SLOT_MAP.put(player.getUniqueId(), slotMap);
         player.openInventory(inv);
+        // Replaces any earlier map for this player. The click handler turns a clicked slot into a
+        // mail id through it, so it must match the icons just placed. Stored after opening, since
+        // opening over an open mailbox fires the close handler, which clears the map.
+        SLOT_MAP.put(player.getUniqueId(), slotMap);
     }
 
     /**
