@@ -91,7 +91,9 @@ public class Server {
         String[] command = line.substring(line.indexOf('/') + 1).split(" ", -1);
         String[] args = Arrays.copyOfRange(command, 1, command.length);
         try {
-            if (line.startsWith("/")) {
+            if (line.equals("stop")) {
+                return false;
+            } else if (line.startsWith("/")) {
                 commands.get(command[0]).execute(new CommandSender("CONSOLE"), command[0], args);
             } else if (words[1].startsWith("/")) {
                 commands.get(command[0]).execute(online(words[0]), command[0], args);
@@ -115,9 +117,9 @@ public class Server {
                 }
             }
         } catch (RuntimeException e) {
-            out.println(line.equals("stop") ? "Stopping" : "Cannot do that: " + e);
+            out.println("Cannot do that: " + e);
         }
-        return !line.equals("stop");
+        return true;
     }
 
     private Player join(String name) {
