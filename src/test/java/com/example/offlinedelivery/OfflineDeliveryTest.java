@@ -7,7 +7,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.nio.file.Files;
-import java.util.Map;
 
 import org.bukkit.Server;
 import org.bukkit.configuration.file.YamlConfiguration;
@@ -15,9 +14,6 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/**
- * Runs the plug-in in the stand-in server through the lines its console takes.
- */
 class OfflineDeliveryTest {
 
     private static final String EMPTY_MAILBOX = "Mailbox:\n  4: BARRIER x1 \"Mailbox is empty\"\nAlex's items:\n";
@@ -85,8 +81,7 @@ class OfflineDeliveryTest {
     @Test
     void sendItemOpensParcelForPlayerWhoJoinedBefore() {
         String out = run("join Alex", "quit Alex", "join Steve", "Steve /senditem alex");
-        assertTrue(out.startsWith("Send parcel -> Alex:\n  45: GRAY_STAINED_GLASS_PANE"));
-        assertTrue(out.contains("49: LIME_STAINED_GLASS_PANE") && out.contains("53: RED_STAINED_GLASS_PANE"));
+        assertTrue(out.startsWith("Send parcel -> Alex:\n  45: GRAY") && out.contains("49: LIME") && out.contains("53: RED"));
         assertEquals(7, count(out, "GRAY_STAINED_GLASS_PANE"));
     }
 
@@ -110,8 +105,8 @@ class OfflineDeliveryTest {
     @Test
     void cancelCloseAndQuitReturnTheItemsAndTheControlRowStaysPut() {
         run("join Alex", "join Steve");
-        for (String name : new String[] {"Sam", "Max", "Ann"}) {
-            String leave = Map.of("Sam", "click Sam 53", "Max", "close Max", "Ann", "quit Ann").get(name);
+        for (String leave : new String[] {"click Sam 53", "close Max", "quit Ann"}) {
+            String name = leave.split(" ")[1];
             String out = run("join " + name, "give " + name + " DIRT 5", name + " /senditem Alex", "click " + name
                     + " 54 SHIFT_LEFT", "click " + name + " 45 SHIFT_LEFT", "click " + name + " 47", leave, "join " + name, "show " + name);
             assertTrue(out.endsWith("returned to you.\n" + name + "'s items:\n  0: DIRT x5\n"), leave);
@@ -126,10 +121,10 @@ class OfflineDeliveryTest {
         run("join Steve");
         send("DIAMOND 3");
         send("ENDER_PEARL 20");
-        String out = run("Alex /posta", "click Alex 0 SHIFT_LEFT", "click Alex 1 RIGHT", "show Alex");
+        String out = run("give Alex DIRT 3", "Alex /posta", "click Alex 0 SHIFT_LEFT", "click Alex 1 RIGHT", "drag Alex 9 2 3", "show Alex");
         assertTrue(out.contains("0: CHEST x1 \"Parcel from Steve\" [Sender: Steve, Date: "));
         assertTrue(out.contains("Item count: 3, , ► Click to claim]\n  1: CHEST") && out.contains("Item count: 16,"));
-        assertTrue(out.endsWith("Alex's items:\n") && !out.contains("claimed"));
+        assertTrue(out.endsWith("Alex's items:\n  9: DIRT x3\n") && !out.contains("claimed"));
     }
 
     @Test

@@ -1,4 +1,4 @@
-// Stand-in for the Paper server API. The plug-in reads no coordinates, so it holds none.
+// Stand-in for the Paper server API.
 package org.bukkit;
 
 public class Location {

@@ -28,7 +28,6 @@ public class SendItemCommand implements CommandExecutor, TabCompleter {
 
     @Override
     public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
-        // The parcel is an inventory GUI, so only a Player can pack one.
         if (!(sender instanceof Player player)) {
             sender.sendMessage(Component.text("This command can only be used in-game.", NamedTextColor.RED));
             return true;
@@ -44,7 +43,7 @@ public class SendItemCommand implements CommandExecutor, TabCompleter {
             return true;
         }
 
-        // The server's cache knows every name that has joined before, online or offline.
+        // The cache knows every name that has joined before.
         OfflinePlayer target = Bukkit.getOfflinePlayerIfCached(args[0]);
         if (target == null) {
             player.sendMessage(plugin.getMessage("player-not-found", "%player%", args[0]));

@@ -20,6 +20,7 @@ import org.bukkit.event.Listener;
 import org.bukkit.event.inventory.ClickType;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.inventory.InventoryCloseEvent;
+import org.bukkit.event.inventory.InventoryDragEvent;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 
@@ -64,6 +65,12 @@ public class GuiListener implements Listener {
         } else if (title.startsWith("Send parcel -> ")) {
             handleSendGuiClick(event, player);
         }
+    }
+
+    // Drags in the mailbox are cancelled like its clicks, so no item is left in it and lost.
+    @EventHandler
+    public void onInventoryDrag(InventoryDragEvent event) {
+        if (plainTitle(event.getView().title()).startsWith(MailboxGui.TITLE_PREFIX)) event.setCancelled(true);
     }
 
     // ----------------------------------------------------------------
@@ -311,10 +318,11 @@ public class GuiListener implements Listener {
     }
 
     private void handleSendGuiClose(InventoryCloseEvent event, Player player) {
-        // If GUI was not closed via confirmation, return items
+        // If GUI was not closed via confirmation, return items. Only a GUI that SendGui opened has a
+        // target; a chest renamed to the same title has none and keeps its items.
         boolean confirmed = sendGui.isConfirmed(player.getUniqueId());
 
-        if (!confirmed) {
+        if (!confirmed && sendGui.getTarget(player.getUniqueId()) != null) {
             // Return items from top inventory (excluding control row) to player
             Inventory top = event.getView().getTopInventory();
             // Same layout as the click handler: the last 9 slots are buttons and are never

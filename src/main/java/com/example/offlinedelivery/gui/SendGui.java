@@ -22,16 +22,12 @@ import org.bukkit.inventory.meta.ItemMeta;
 
 /**
  * GUI in which a player packs a parcel for another player.
- * The rows above the bottom row hold the parcel; the bottom row holds the buttons.
  */
 public class SendGui {
 
-    /** GuiListener matches this against the plain-text title. */
     public static final String TITLE_PREFIX = "Send parcel -> ";
 
     private static final int SIZE = 54;
-
-    private final OfflineDelivery plugin;
 
     // Per sender: the recipient's UUID and name, and whether the parcel was confirmed
     private final Map<UUID, UUID> targets = new HashMap<>();
@@ -39,15 +35,14 @@ public class SendGui {
     private final Set<UUID> confirmed = new HashSet<>();
 
     public SendGui(OfflineDelivery plugin) {
-        this.plugin = plugin;
     }
 
     public void open(Player sender, OfflinePlayer target) {
         Inventory inv = Bukkit.createInventory(null, SIZE,
                 Component.text(TITLE_PREFIX + target.getName()).color(NamedTextColor.DARK_GREEN));
 
-        // GuiListener's layout: confirm at offset 4 and cancel at offset 8 of the bottom row. The
-        // filler in the other control slots keeps shift-clicked items out of that row.
+        // GuiListener's layout: confirm at offset 4 and cancel at 8 of the bottom row. The filler
+        // keeps shift-clicked items out of that row.
         int controlRowStart = SIZE - 9;
         for (int i = controlRowStart; i < SIZE; i++) {
             inv.setItem(i, buildButton(Material.GRAY_STAINED_GLASS_PANE, " ", NamedTextColor.GRAY));

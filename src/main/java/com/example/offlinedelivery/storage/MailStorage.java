@@ -15,8 +15,7 @@ import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.inventory.ItemStack;
 
 /**
- * Keeps the parcels of every recipient in arrival order, in mails.yml of the plugin's data folder.
- * The file is read once here and written on every change, since onDisable saves nothing.
+ * Keeps each recipient's parcels in arrival order in mails.yml, written on every change.
  */
 public class MailStorage {
 
@@ -30,7 +29,7 @@ public class MailStorage {
         load();
     }
 
-    /** @return the recipient's parcels, oldest first; empty when there are none */
+    /** @return the recipient's parcels, oldest first */
     public List<Mail> getMails(UUID recipient) {
         return List.copyOf(mails.getOrDefault(recipient, List.of()));
     }
@@ -53,7 +52,7 @@ public class MailStorage {
         save();
     }
 
-    // One section per parcel, keyed by its id, in arrival order.
+    // One section per parcel, keyed by its id.
     @SuppressWarnings("unchecked")
     private void load() {
         YamlConfiguration yaml = YamlConfiguration.loadConfiguration(file);

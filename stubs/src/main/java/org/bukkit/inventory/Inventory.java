@@ -39,8 +39,7 @@ public class Inventory {
         return change(stacks, -1);
     }
 
-    // Adding tops up similar stacks, then fills empty slots; removing takes from similar stacks. Returns what is
-    // left, by argument index.
+    // Tops up or takes from similar stacks; adding then fills empty slots. Returns what is left, by argument index.
     private HashMap<Integer, ItemStack> change(ItemStack[] stacks, int sign) {
         HashMap<Integer, ItemStack> leftover = new HashMap<>();
         for (int n = 0; n < stacks.length; n++) {

@@ -42,7 +42,7 @@ public abstract class FileConfiguration {
         return get(path) instanceof List<?> value ? value : null;
     }
 
-    /** Only the top-level keys: the plug-in asks for no deeper ones. */
+    // Top-level keys only, all the plug-in asks for
     public Set<String> getKeys(boolean deep) {
         return root.keySet();
     }

@@ -19,7 +19,6 @@ public abstract class JavaPlugin {
     private File dataFolder;
     private FileConfiguration config;
 
-    /** Called by the Server before onEnable. */
     public void init(Server server, File dataFolder) {
         this.server = server;
         this.dataFolder = dataFolder;
