@@ -8,8 +8,10 @@ import java.io.File;
 import java.io.PrintStream;
 import java.nio.file.Files;
 
+import org.bukkit.Bukkit;
 import org.bukkit.Server;
 import org.bukkit.configuration.file.YamlConfiguration;
+import org.bukkit.event.inventory.InventoryDragEvent;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -121,10 +123,13 @@ class OfflineDeliveryTest {
         run("join Steve");
         send("DIAMOND 3");
         send("ENDER_PEARL 20");
-        String out = run("give Alex DIRT 3", "Alex /posta", "click Alex 0 SHIFT_LEFT", "click Alex 1 RIGHT", "drag Alex 9 2 3", "show Alex");
+        String out = run("Alex /posta", "click Alex 0 SHIFT_LEFT", "click Alex 1 RIGHT", "show Alex");
         assertTrue(out.contains("0: CHEST x1 \"Parcel from Steve\" [Sender: Steve, Date: "));
         assertTrue(out.contains("Item count: 3, , ► Click to claim]\n  1: CHEST") && out.contains("Item count: 16,"));
-        assertTrue(out.endsWith("Alex's items:\n  9: DIRT x3\n") && !out.contains("claimed"));
+        assertTrue(out.endsWith("Alex's items:\n") && !out.contains("claimed"));
+        InventoryDragEvent drag = new InventoryDragEvent(Bukkit.getOnlinePlayers().iterator().next().getOpenInventory());
+        server.getPluginManager().callEvent(drag);
+        assertTrue(drag.isCancelled());
     }
 
     @Test

@@ -23,7 +23,6 @@ import org.bukkit.command.PluginCommand;
 import org.bukkit.entity.Player;
 import org.bukkit.event.inventory.ClickType;
 import org.bukkit.event.inventory.InventoryClickEvent;
-import org.bukkit.event.inventory.InventoryDragEvent;
 import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
@@ -111,7 +110,6 @@ public class Server {
                     case "perm" -> player.setPermission(words[2], Boolean.parseBoolean(words[3]));
                     case "click" -> click(player, Integer.parseInt(words[2]),
                             ClickType.valueOf(words.length > 3 ? words[3] : "LEFT"));
-                    case "drag" -> drag(player, words);
                     case "close" -> player.closeInventory();
                     case "show" -> show(player);
                     default -> {
@@ -149,22 +147,6 @@ public class Server {
         int slot = from == top ? rawSlot : rawSlot - top.getSize();
         if (!event.isCancelled() && click == ClickType.SHIFT_LEFT && from.getItem(slot) != null) {
             from.setItem(slot, (from == top ? player.getInventory() : top).addItem(from.getItem(slot)).get(0));
-        }
-    }
-
-    // Unless cancelled, each empty top slot after the player's raw slot takes one item from there.
-    private void drag(Player player, String[] words) {
-        InventoryDragEvent event = new InventoryDragEvent(player.getOpenInventory());
-        pluginManager.callEvent(event);
-        Inventory top = event.getView().getTopInventory();
-        ItemStack stack = player.getInventory().getItem(Integer.parseInt(words[2]) - top.getSize());
-        for (int i = 3; i < words.length && !event.isCancelled() && stack.getAmount() > 1; i++) {
-            int slot = Integer.parseInt(words[i]);
-            if (top.getItem(slot) == null) {
-                top.setItem(slot, stack.clone());
-                top.getItem(slot).setAmount(1);
-                stack.setAmount(stack.getAmount() - 1);
-            }
         }
     }
 
