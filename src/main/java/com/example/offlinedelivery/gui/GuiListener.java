@@ -117,7 +117,7 @@ public class GuiListener implements Listener {
 
     private void claimMail(Player player, UUID mailId) {
         // Find the corresponding Mail object
-        java.util.List<Mail> mails = plugin.getMailStorage().getMails(player.getUniqueId());
+        List<Mail> mails = plugin.getMailStorage().getMails(player.getUniqueId());
         // The mail is looked up fresh in storage rather than trusted from the icon. If it is gone,
         // the mailbox is reopened to show the current state.
         Mail target = null;
@@ -168,7 +168,7 @@ public class GuiListener implements Listener {
      * Checks whether the player has enough space in their inventory
      * for all the specified items (including stackable combinations).
      */
-    private boolean hasSpaceFor(Player player, java.util.List<ItemStack> items) {
+    private boolean hasSpaceFor(Player player, List<ItemStack> items) {
         // Create a deep copy of the player's inventory to simulate adding
         ItemStack[] contentsCopy = new ItemStack[player.getInventory().getStorageContents().length];
         // The simulation works on clones, so the real inventory is untouched. getStorageContents
@@ -268,7 +268,7 @@ public class GuiListener implements Listener {
 
     private void handleConfirm(Player player, Inventory top, int controlRowStart) {
         // Collect all items from the top inventory (excluding control row)
-        java.util.List<ItemStack> itemsToSend = new java.util.ArrayList<>();
+        List<ItemStack> itemsToSend = new ArrayList<>();
         // Items are cloned because their slots are cleared below.
         for (int i = 0; i < controlRowStart; i++) {
             ItemStack item = top.getItem(i);
@@ -287,7 +287,7 @@ public class GuiListener implements Listener {
         String targetName = sendGui.getTargetName(player.getUniqueId());
 
         if (targetId == null) {
-            player.sendMessage(Component.text("Error: target player not found.", net.kyori.adventure.text.format.NamedTextColor.RED));
+            player.sendMessage(Component.text("Error: target player not found.", NamedTextColor.RED));
             return;
         }
 
@@ -329,7 +329,7 @@ public class GuiListener implements Listener {
             // returned.
             int controlRowStart = top.getSize() - 9;
 
-            java.util.List<ItemStack> toReturn = new java.util.ArrayList<>();
+            List<ItemStack> toReturn = new ArrayList<>();
             for (int i = 0; i < controlRowStart; i++) {
                 ItemStack item = top.getItem(i);
                 if (item != null && item.getType() != Material.AIR) {
@@ -359,7 +359,7 @@ public class GuiListener implements Listener {
     // Helpers
     // ----------------------------------------------------------------
 
-    private String plainTitle(net.kyori.adventure.text.Component component) {
+    private String plainTitle(Component component) {
         return PlainTextComponentSerializer.plainText().serialize(component);
     }
 }
