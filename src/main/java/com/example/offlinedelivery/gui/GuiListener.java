@@ -62,7 +62,7 @@ public class GuiListener implements Listener {
 
         if (title.startsWith(MailboxGui.TITLE_PREFIX)) {
             handleMailboxClick(event, player);
-        } else if (title.startsWith("Send parcel -> ")) {
+        } else if (title.startsWith(SendGui.TITLE_PREFIX)) {
             handleSendGuiClick(event, player);
         }
     }
@@ -85,7 +85,7 @@ public class GuiListener implements Listener {
 
         if (title.startsWith(MailboxGui.TITLE_PREFIX)) {
             mailboxGui.clearSlotMap(player.getUniqueId());
-        } else if (title.startsWith("Send parcel -> ")) {
+        } else if (title.startsWith(SendGui.TITLE_PREFIX)) {
             handleSendGuiClose(event, player);
         }
     }
