@@ -1,7 +1,6 @@
 package com.example.offlinedelivery.commands;
 
 import com.example.offlinedelivery.OfflineDelivery;
-import com.example.offlinedelivery.gui.GuiListener;
 
 import net.kyori.adventure.text.Component;
 import net.kyori.adventure.text.format.NamedTextColor;
@@ -35,8 +34,7 @@ public class PostaCommand implements CommandExecutor {
             return true;
         }
 
-        GuiListener guiListener = plugin.getGuiListener();
-        guiListener.getMailboxGui().open(player);
+        plugin.getGuiListener().getMailboxGui().open(player);
         // Returning true in every branch keeps Bukkit from sending the usage text from plugin.yml.
         return true;
     }
